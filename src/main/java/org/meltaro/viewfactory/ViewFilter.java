@@ -3,6 +3,7 @@ package org.meltaro.viewfactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ResourceBundle;
 
@@ -26,9 +27,6 @@ public class ViewFilter implements Filter {
     
     private ServletContext ctx;
     private String absoluteUrl;
-    private TransformerFactory tf;
-    // Holds the transformer that will be applied to `filter' content
-    private Transformer xform;
     
     private FilterConfig filterConfig;
     private ViewResolver viewResolver;
@@ -58,7 +56,7 @@ public class ViewFilter implements Filter {
         
         // Prevent the client from caching the pages
         res.setHeader("Cache-Control", "no-store");
-        res.setHeader("Pragma", "no-store");
+        res.setHeader("Pragma", "no-cache");
         res.setHeader("Expires", "31 Dec 99");
         
         // Captures the output of the rest of the chain in memory
@@ -97,11 +95,15 @@ public class ViewFilter implements Filter {
         System.out.println("Path to stylesheet retrieved in ViewFilter = " + xhtmlStyleSheetName);
         // Set up the transformer from the resolved stylesheet
         ctx = filterConfig.getServletContext();
+        // Holds the transformer that will be applied to `filter' content
+        Transformer xform;
         try {
-            tf = TransformerFactory.newInstance();
+            TransformerFactory tf = TransformerFactory.newInstance();
             // The stylesheet name is used as a path inside the web app; if no resource exists
             // there, the exception becomes a ServletException below.
-            xform = tf.newTransformer(new StreamSource(ctx.getResourceAsStream(xhtmlStyleSheetName)));
+            try (InputStream xsl = ctx.getResourceAsStream(xhtmlStyleSheetName)) {
+                xform = tf.newTransformer(new StreamSource(xsl));
+            }
             
             xform.setParameter("absolute_url", absoluteUrl);
             
@@ -119,10 +121,9 @@ public class ViewFilter implements Filter {
         
         // Flushing inside toByteArray makes sure text written through getWriter is included.
         byte[] b = pw.toByteArray();
-        // When nothing was captured, the chain runs a second time, now writing directly to the
-        // real response.
+        // When nothing was captured, such as for a redirect or a status alone, the chain has
+        // already answered through the real response and there is nothing to write.
         if (b == null || b.length==0) {
-            chain.doFilter(request, response);
             return;
         }
         
@@ -164,13 +165,13 @@ public class ViewFilter implements Filter {
      * Gets absolute Url from the min required info
      */
     public String getAbsoluteUrl(HttpServletRequest req) {
-        StringBuffer absoluteUrl = new StringBuffer("http://");
+        StringBuffer absoluteUrl = new StringBuffer(req.getScheme() + "://");
  
         // Get the host name part
         absoluteUrl.append(req.getServerName());
         // Get the port part
         int serverPort = req.getServerPort();
-        if (serverPort > 0 && serverPort != 80) {
+        if (serverPort > 0 && serverPort != (req.isSecure() ? 443 : 80)) {
             absoluteUrl.append(":" + serverPort);
         }
         // Get the web app name part
