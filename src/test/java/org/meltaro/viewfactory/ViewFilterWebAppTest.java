@@ -115,11 +115,11 @@ public class ViewFilterWebAppTest {
                 }
             }));
         }
+        pool.shutdown();
         for (int i = 0; i < pages.size(); i++) {
             String page = pages.get(i).get();
             assertTrue(page, page.contains((i % 2 == 0 ? "Operation " : "Response ") + i + "<"));
         }
-        pool.shutdown();
     }
 
     /**
