@@ -224,8 +224,8 @@ public class ViewFilter implements Filter {
             this.baos = baos;
         }
         
-        public void write(int param) throws IOException {
-            baos.write(param);
+        public void write(int b) throws IOException {
+            baos.write(b);
         }
     }    
 }
