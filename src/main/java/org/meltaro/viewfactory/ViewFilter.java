@@ -108,13 +108,12 @@ public class ViewFilter implements Filter {
             xform.setParameter("absolute_url", absoluteUrl);
             
             // Passes on the operationID so the stylesheet knows the current operation type
-            String opId = operationId;
-            System.out.println("Just before operationID is set on xform: viewName = " + viewName + " opid = " + opId);
+            System.out.println("Just before operationID is set on xform: viewName = " + viewName + " opid = " + operationId);
             // A null operationID is passed to the stylesheet as an empty string.
-            if (opId == null) {
-                opId = "";
+            if (operationId == null) {
+                operationId = "";
             }
-            xform.setParameter("operationID", opId);
+            xform.setParameter("operationID", operationId);
         } catch(Exception e) {
             throw new ServletException("Could not initialize transform", e);
         }
