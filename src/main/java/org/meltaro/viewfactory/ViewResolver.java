@@ -35,13 +35,11 @@ public class ViewResolver {
      * Gets the name of the stylesheet for the given view
      */
     public String getView(String viewName) {
-        String retrievedView=null;
         // A null name or one not in the bundle is rejected rather than returning null.
         if (viewName==null || !viewHash.containsKey(viewName))
             throw new IllegalArgumentException("View name not recognised in resolver: " + viewName);
 
-        retrievedView = (String)viewHash.get(viewName);
-        return retrievedView;
+        return (String)viewHash.get(viewName);
     }
     
     /**
